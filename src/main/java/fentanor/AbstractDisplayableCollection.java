@@ -176,11 +176,12 @@ abstract class AbstractDisplayableCollection<E> extends Observable
   @SuppressWarnings("unlikely-arg-type")
   @Override
   public boolean retainAll(Collection<?> c)
-  { Iterator<E> iter = this.encapsulatedCollection.iterator();
+  { Iterator<E> iter = this.iterator();
     boolean changed = false;
     while (iter.hasNext() && (iter.hasNext() == true)) 
     { E element = iter.next();
-      if (c.contains(element) == false) { changed |= this.remove(element); }
+      // Removing through this collection's own iterator reports each removal.
+      if (c.contains(element) == false) { iter.remove(); changed = true; }
     }
     return changed;
   }

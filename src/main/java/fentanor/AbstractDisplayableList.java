@@ -99,6 +99,17 @@ abstract class AbstractDisplayableList<E> extends AbstractDisplayableCollection<
   }
   
   
+  /**
+   * Sends one CLEARED notification with index -1, even when the list was already empty.
+   */
+  @Override
+  public void clear() 
+  { this.encapsulatedCollection.clear(); this.changed(new Notification<E>()); 
+  }
+  
+  @Override
+  public Iterator<E> iterator() { return this.listIterator(); }
+  
   @SuppressWarnings("unchecked")
   @Override
   public void add(int index, E element)
@@ -181,9 +192,11 @@ abstract class AbstractDisplayableList<E> extends AbstractDisplayableCollection<
       @Override
       public void remove() 
       { this.encapsulatedIterator.remove();
-        // Reports the element and index from the last next() or previous() call.
+        // Reports the element and index from the last next() or previous() call; after next(), the
+        // cursor moves back onto the removed element's position.
         AbstractDisplayableList.this.changed(new Notification<E>(ChangeNotification.ChangeType.ELEMENT_REMOVED,
                                              this.mostRecentElementReturned,this.mostRecentElementIndex));
+        if (this.mostRecentElementIndex < this.nextIndex) { this.nextIndex--; }
       }
       @Override
       public void set(E o) 
@@ -232,19 +245,19 @@ abstract class AbstractDisplayableList<E> extends AbstractDisplayableCollection<
      */
     SubList(List<E> encapsulatedSublist,final int fromIndex) 
     { super(encapsulatedSublist); 
-      this.addObserver(new Observer()
+      super.addObserver(new Observer()
       { @Override @SuppressWarnings("unchecked")
         public void update(Observable o, Object arg)
         { AbstractDisplayableList.Notification<E> sublistNotification = (AbstractDisplayableList.Notification<E>)arg;
           AbstractDisplayableList.Notification<E> mainNotification = new AbstractDisplayableList.Notification<E>
                                                              (sublistNotification.getType(),sublistNotification.getElement(),
                                                               sublistNotification.getIndex() + fromIndex);
-          SubList.this.changed(mainNotification);
+          AbstractDisplayableList.this.changed((AbstractDisplayableList.Notification) mainNotification);
         }
       });
     }
     @Override
-    public void clear() { AbstractDisplayableList.this.removeAll(this.encapsulatedCollection); } 
+    public void clear() { while (!this.isEmpty()) { this.remove(0); } } 
     @Override
     public void addObserver(Observer o)
     { if (o != this) throw new UnsupportedOperationException();

@@ -171,7 +171,10 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
       @Override
       @SuppressWarnings("unchecked")
       void add(Object change) 
-      { int index = -(Collections.binarySearch(this.pairs,((MapChangedNotification<K,V>)change).getEntry(),this.displayComparator)+1);
+      { int index = Collections.binarySearch(this.pairs,((MapChangedNotification<K,V>)change).getEntry(),this.displayComparator);
+        // With no equal value in the model the search returns -(insertion point) - 1; with one, the
+        // new entry goes at the row found.
+        if (index < 0) { index = -(index + 1); }
         this.pairs.add(index, ((MapChangedNotification<K,V>)change).getEntry());
         this.fireIntervalAdded(this,index,index);
       }
@@ -230,7 +233,7 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
               return this.mostRecentElementReturned; 
             }
             @Override 
-            public void remove() { AbstractDisplayableMap.this.remove(this.mostRecentElementReturned.getKey()); }
+            public void remove() { AbstractDisplayableMap.this.remove(this.encapsulatedIterator,this.mostRecentElementReturned); }
           };
         }
         @Override public boolean remove(Object o) 
@@ -280,7 +283,7 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
               return this.mostRecentElementReturned.getKey(); 
             }
             @Override 
-            public void remove() { AbstractDisplayableMap.this.remove(this.mostRecentElementReturned.getKey()); }
+            public void remove() { AbstractDisplayableMap.this.remove(this.encapsulatedIterator,this.mostRecentElementReturned); }
           };
         }
         @Override public boolean remove(Object o) 
@@ -317,17 +320,28 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
   }
   
   
+  @SuppressWarnings("unchecked")
   @Override
   public V remove(Object key) 
   { if (this.encapsulatedMap.containsKey(key))
     { V oldValue = this.encapsulatedMap.remove(key);
-      this.changed(new Notification<K,V>(ChangeNotification.ChangeType.ELEMENT_REMOVED,key,oldValue));
+      this.changed(new Notification<K,V>(ChangeNotification.ChangeType.ELEMENT_REMOVED,(K)key,oldValue));
       return oldValue;
     }
     else
     { return null; }
   }
     
+  
+  /**
+   * Removes the entry that a view's iterator returned last through that iterator, and reports it.
+   */
+  void remove(Iterator<Map.Entry<K, V>> iterator, Map.Entry<K, V> entry)
+  { // Key and value are read first: a TreeMap iterator may reuse the removed entry object.
+    K key = entry.getKey(); V value = entry.getValue();
+    iterator.remove();
+    this.changed(new Notification<K,V>(ChangeNotification.ChangeType.ELEMENT_REMOVED,key,value));
+  }
   
   @Override
   public int size() { return this.encapsulatedMap.size(); }
@@ -351,7 +365,7 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
               return this.mostRecentElementReturned.getValue(); 
             }
             @Override 
-            public void remove() { AbstractDisplayableMap.this.remove(this.mostRecentElementReturned.getKey()); }
+            public void remove() { AbstractDisplayableMap.this.remove(this.encapsulatedIterator,this.mostRecentElementReturned); }
           };
         }
         // Only the first entry in iteration order that holds the value is removed. The result is

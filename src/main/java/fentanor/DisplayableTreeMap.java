@@ -169,6 +169,9 @@ public class DisplayableTreeMap<K,V>
 			// The forwarding observer goes through super.addObserver because this class's
 			// addObserver rejects other observers.
 			super(encapsulatedSubMap);
+			// The super constructor wraps a copy; the live range view is wrapped instead, so
+			// changes reach the backing map.
+			encapsulatedMap = encapsulatedSubMap;
 			// forwards this sub map's changes to the backing map
 			super.addObserver(new Observer() {
 				@SuppressWarnings("unchecked")
@@ -185,12 +188,12 @@ public class DisplayableTreeMap<K,V>
 		}
 
 		/**
-		 * Empties the wrapped map entry by entry through its iterator. No notification is sent
-		 * from this method.
+		 * Empties the range entry by entry through its displayable entry set iterator, so each
+		 * removal is reported.
 		 */
 		public void clear() {
 			Iterator<Map.Entry<K,V>> iter =
-				encapsulatedMap.entrySet().iterator();
+				entrySet().iterator();
 			while(iter.hasNext()){
 				iter.next();
 				iter.remove();

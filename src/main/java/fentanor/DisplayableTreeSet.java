@@ -162,6 +162,9 @@ public class DisplayableTreeSet<E>
 			// The forwarding observer goes through super.addObserver because this class's
 			// addObserver rejects other observers.
 			super(encapsulatedSubset);
+			// The super constructor wraps a copy; the live range view is wrapped instead, so
+			// changes reach the backing set.
+			encapsulatedCollection = encapsulatedSubset;
 			// forwards this sub set's changes to the backing set
 			super.addObserver(new Observer() {
 				@SuppressWarnings("unchecked")
@@ -178,11 +181,11 @@ public class DisplayableTreeSet<E>
 		}
 
 		/**
-		 * Empties the wrapped set element by element through its iterator. No notification is sent
-		 * from this method.
+		 * Empties the range element by element through its displayable iterator, so each removal
+		 * is reported.
 		 */
 		public void clear() {
-			Iterator<F> iter = encapsulatedCollection.iterator();
+			Iterator<F> iter = iterator();
 			while(iter.hasNext()){
 				iter.next();
 				iter.remove();

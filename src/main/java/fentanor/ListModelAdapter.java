@@ -29,10 +29,10 @@ public abstract class ListModelAdapter<V>
 		switch (change.getType()) {
 		case CLEARED:
 			// The size is read before clearing, because afterwards it is 0. For example, 5
-			// elements fire removal of 0..4, and an empty model fires 0..-1.
+			// elements fire removal of 0..4, and an empty model fires nothing.
 			int oldSize = this.getSize();
 			clear();
-			fireIntervalRemoved(this, 0, oldSize - 1);
+			if (oldSize > 0) fireIntervalRemoved(this, 0, oldSize - 1);
 			break;
 		case ELEMENT_ADDED:
 			add(change);
