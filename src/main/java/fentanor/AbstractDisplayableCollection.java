@@ -70,7 +70,8 @@ abstract class AbstractDisplayableCollection<E> extends Observable
     // The adapter observes this collection, so every notification from changed() updates its rows
     // and fires the matching ListDataEvent.
     return (new ListModelAdapter.ForCollection<E>(this.encapsulatedCollection) {
-      { AbstractDisplayableCollection.this.addObserver(this); }
+      // Registers through Observable itself, as range views refuse other observers.
+      { AbstractDisplayableCollection.super.addObserver(this); }
       @Override
       @SuppressWarnings("unchecked")
       void add(Object change) 

@@ -51,7 +51,8 @@ abstract class AbstractDisplayableList<E> extends AbstractDisplayableCollection<
     // Unlike listModel(), this adapter places rows at the indexes carried by the notifications, so
     // the rows follow list order.
     return (new ListModelAdapter.ForCollection<E>(this.encapsulatedCollection) {
-      { AbstractDisplayableList.this.addObserver(this); }
+      // Registers through Observable itself, as range views refuse other observers.
+      { AbstractDisplayableList.super.addObserver(this); }
       @Override
       @SuppressWarnings("unchecked")
       void add(Object change) 

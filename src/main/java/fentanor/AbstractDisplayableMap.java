@@ -110,7 +110,8 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
     // The adapter observes this map; a new entry becomes the last row, and other rows are found by
     // key.
     return (new ListModelAdapter.ForMap<K,V>(this.encapsulatedMap) {
-      { AbstractDisplayableMap.this.addObserver(this); }
+      // Registers through Observable itself, as range views refuse other observers.
+      { AbstractDisplayableMap.super.addObserver(this); }
       @Override
       @SuppressWarnings("unchecked")
       void add(Object change) 
@@ -166,7 +167,7 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
       { Collections.sort(this.pairs,this.displayComparator);
         // Observation starts only after the initial pairs are sorted, because the binarySearch in
         // add() needs them in comparator order.
-        AbstractDisplayableMap.this.addObserver(this);
+        AbstractDisplayableMap.super.addObserver(this);
       }
       @Override
       @SuppressWarnings("unchecked")

@@ -81,7 +81,7 @@ public interface DisplayableMap<K,V> extends Map<K,V> {
 
 	/**
 	 * Registers an observer for this map's change notifications. The list models built by
-	 * implementations subscribe through this method, so they are only updated while they stay
+	 * implementations subscribe as its observers, so they are only updated while they stay
 	 * registered.
 	 */
 	public void addObserver(Observer observer);

@@ -91,8 +91,9 @@ public class DisplayableTreeMap<K,V>
 					}
 				};
 			{
-				// Subscribes to this map, so later change notifications reach update.
-				addObserver(this);
+				// Subscribes to this map, so later change notifications reach update; it goes through
+				// Observable itself, as a sub map refuses other observers.
+				DisplayableTreeMap.super.addObserver(this);
 			}
 
 			@SuppressWarnings("unchecked")

@@ -81,8 +81,9 @@ public class DisplayableTreeSet<E>
 						}
 					};
 				}
-				// Subscribes to this set, so later change notifications reach update.
-				addObserver(this);
+				// Subscribes to this set, so later change notifications reach update; it goes through
+				// Observable itself, as a sub set refuses other observers.
+				DisplayableTreeSet.super.addObserver(this);
 			}
 
 			/**

@@ -77,7 +77,9 @@ public class DisplayableArrayListTest {
 		DisplayableArrayList<String> list = observed("a", "b", "c", "d");
 		ListModel<String> ordered = list.orderedListModel();
 		List<String> range = list.subList(1, 3);
+		ListModel<String> rangeRows = ((DisplayableList<String>) range).orderedListModel();
 		range.add("x");
+		assertEquals(asList("b", "c", "x"), Rows.of(rangeRows));
 		range.remove("b");
 		range.set(0, "C");
 		assertEquals(asList("a", "C", "x", "d"), list);

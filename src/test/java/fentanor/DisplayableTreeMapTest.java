@@ -98,7 +98,9 @@ public class DisplayableTreeMapTest {
 		DisplayableTreeMap<String,Integer> map = observed("a", 1, "c", 3, "e", 5, "g", 7);
 		ListModel<Integer> byKey = map.keyOrderedListModel();
 		SortedMap<String,Integer> head = map.headMap("d");
+		ListModel<Integer> headRows = ((DisplayableSortedMap<String,Integer>) head).keyOrderedListModel();
 		head.put("b", 2);
+		assertEquals(asList(1, 2, 3), Rows.of(headRows));
 		map.subMap("b", "f").remove("c");
 		map.tailMap("f").put("g", 8);
 		assertEquals("{a=1, b=2, e=5, g=8}", new TreeMap<String,Integer>(map).toString());

@@ -84,7 +84,9 @@ public class DisplayableTreeSetTest {
 		DisplayableTreeSet<Integer> set = observed(new DisplayableTreeSet<Integer>(asList(1, 3, 5, 9)));
 		ListModel<Integer> ordered = set.orderedListModel();
 		SortedSet<Integer> head = set.headSet(5);
+		ListModel<Integer> headRows = ((DisplayableSortedSet<Integer>) head).orderedListModel();
 		head.add(2);
+		assertEquals(asList(1, 2, 3), Rows.of(headRows));
 		set.subSet(2, 6).remove(3);
 		assertEquals(asList(1, 2, 5, 9), new ArrayList<Integer>(set));
 		set.subSet(2, 6).clear();
