@@ -179,10 +179,10 @@ abstract class AbstractDisplayableCollection<E> extends Observable
   public boolean retainAll(Collection<?> c)
   { Iterator<E> iter = this.iterator();
     boolean changed = false;
-    while (iter.hasNext() && (iter.hasNext() == true)) 
+    while (iter.hasNext()) 
     { E element = iter.next();
       // Removing through this collection's own iterator reports each removal.
-      if (c.contains(element) == false) { iter.remove(); changed = true; }
+      if (!c.contains(element)) { iter.remove(); changed = true; }
     }
     return changed;
   }
