@@ -229,7 +229,7 @@ abstract class AbstractDisplayableList<E> extends AbstractDisplayableCollection<
   @SuppressWarnings("unchecked")
   @Override
   public List<E> subList(int fromIndex, int toIndex)
-  { return new SubList<>(((List<E>)this.encapsulatedCollection).subList(fromIndex, toIndex),fromIndex);
+  { return new SubList(((List<E>)this.encapsulatedCollection).subList(fromIndex, toIndex),fromIndex);
   }
   
   
@@ -237,7 +237,7 @@ abstract class AbstractDisplayableList<E> extends AbstractDisplayableCollection<
    * A view onto a range of this list, presented as a displayable list in 
    * its own right; its notifications are shifted by the start of the range
    */
-  private class SubList<E>
+  private class SubList
     extends AbstractDisplayableList<E>
   {
     /**
@@ -253,7 +253,7 @@ abstract class AbstractDisplayableList<E> extends AbstractDisplayableCollection<
           AbstractDisplayableList.Notification<E> mainNotification = new AbstractDisplayableList.Notification<E>
                                                              (sublistNotification.getType(),sublistNotification.getElement(),
                                                               sublistNotification.getIndex() + fromIndex);
-          AbstractDisplayableList.this.changed((AbstractDisplayableList.Notification) mainNotification);
+          AbstractDisplayableList.this.changed(mainNotification);
         }
       });
     }
