@@ -48,7 +48,7 @@ public interface DisplayableMap<K,V> extends Map<K,V> {
 
 	/**
 	 * Returns a <code>ListModel</code>, which will be notified of all subsequent
-	 * <code>MapChangedNotificaton</code>s.
+	 * <code>MapChangedNotification</code>s.
 	 * @see javax.swing.JList#setModel
 	 * @see javax.swing.ListModel
 	 */
@@ -60,7 +60,7 @@ public interface DisplayableMap<K,V> extends Map<K,V> {
 	 * of the map entries is defined by the same <code>Comparator</code>,
 	 * or alternatively by the values' natural ordering, if the values are
 	 * of the kind <code>Comparable</code>. Subsequent
-	 * <code>MapChangedNotificaton</code>s will be reflected by this
+	 * <code>MapChangedNotification</code>s will be reflected by this
 	 * <code>ListModel</code>.
 	 * @see javax.swing.JList#setModel
 	 * @see javax.swing.ListModel
@@ -70,7 +70,7 @@ public interface DisplayableMap<K,V> extends Map<K,V> {
 	/**
 	 * Returns a <code>ListModel</code> maintaining the same ordering (supplied by
 	 * <code>valueComparator</code>) of its underlying objects. Subsequent
-	 * <code>MapChangedNotificaton</code>s will be reflected by this
+	 * <code>MapChangedNotification</code>s will be reflected by this
 	 * <code>ListModel</code>.
 	 * @see javax.swing.JList#setModel
 	 * @see javax.swing.ListModel

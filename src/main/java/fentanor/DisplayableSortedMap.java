@@ -14,7 +14,7 @@ public interface DisplayableSortedMap<K,V>
 
 	/**
 	 * Returns a <code>ListModel</code>, which will be notified of all subsequent
-	 * <code>MapChangedNotificaton</code>s. Provides this map's elements ordered by
+	 * <code>MapChangedNotification</code>s. Provides this map's elements ordered by
 	 * their natural ascending key ordering, if no <code>Comparator</code> is given,
 	 * or ordered by the <code>Comparator</code>, where a -negative value- defines an
 	 * ascending order.

@@ -14,7 +14,7 @@ public interface DisplayableSortedSet<E>
 
 	/**
 	 * Returns a <code>ListModel</code>, which will be notified of all subsequent
-	 * <code>CollectionChangedNotificaton</code>s. Provides this set's elements ordered by
+	 * <code>CollectionChangedNotification</code>s. Provides this set's elements ordered by
 	 * their natural ascending ordering, if no <code>Comparator</code> is given,
 	 * or ordered by the <code>Comparator</code>, where a -negative value- defines an
 	 * ascending order.

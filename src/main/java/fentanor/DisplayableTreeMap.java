@@ -49,10 +49,10 @@ public class DisplayableTreeMap<K,V>
 	 * The same key <code>Comparator</code> will be used for key ordering.
 	 */
 	@SuppressWarnings("unchecked")
-	public DisplayableTreeMap(SortedMap<? extends K, ? extends V> s) {
+	public DisplayableTreeMap(SortedMap<? extends K, ? extends V> sortedMap) {
 		// The cast is needed because TreeMap's SortedMap constructor wants exactly K as the key
 		// type. Going through that constructor keeps the source map's comparator.
-		super(new TreeMap<K,V>((SortedMap<K, ? extends V>) s));
+		super(new TreeMap<K,V>((SortedMap<K, ? extends V>) sortedMap));
 	}
 
 	/**
