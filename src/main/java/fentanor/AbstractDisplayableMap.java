@@ -190,8 +190,7 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
 
       @Override
       void replace(Object change) 
-      { // Remove, then re-insert at the new sorted position
-        // The old row must be removed first; the entry's position depends on its value, so the new
+      { // The old row must be removed first; the entry's position depends on its value, so the new
         // value can sort to a different row.
         this.remove(change);
         this.add(change);
@@ -373,7 +372,6 @@ abstract class AbstractDisplayableMap<K,V> extends Observable
         // true only if the size dropped.
         @Override public boolean remove(Object o) 
         { int oldSize = AbstractDisplayableMap.this.encapsulatedMap.size();
-          // Remove the first entry holding this value
           for (Map.Entry<K, V> entry : AbstractDisplayableMap.this.encapsulatedMap.entrySet())
             if ((o == null) ? (entry.getValue() == null) : o.equals(entry.getValue()))
             { AbstractDisplayableMap.this.remove(entry.getKey()); break; }
